@@ -82,7 +82,7 @@ public class AboutUsActivity extends AppCompatActivity {
                                 startActivity(usrIntent);
                                 break;
                             case R.id.ucmap:
-                                Intent msIntent = new Intent(AboutUsActivity.this, NormalMapsActivity.class);
+                                Intent msIntent = new Intent(AboutUsActivity.this, LowMapsActivity.class);
                                 startActivity(msIntent);
                                 break;
                             case R.id.carcharginginfo:

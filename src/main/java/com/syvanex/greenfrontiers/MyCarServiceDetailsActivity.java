@@ -264,7 +264,7 @@ public class MyCarServiceDetailsActivity extends AppCompatActivity {
                                 startActivity(usrIntent);
                                 break;
                             case R.id.ucmap:
-                                Intent msIntent = new Intent(MyCarServiceDetailsActivity.this,NormalMapsActivity.class);
+                                Intent msIntent = new Intent(MyCarServiceDetailsActivity.this,LowMapsActivity.class);
                                 startActivity(msIntent);
                                 break;
                             case R.id.list:

@@ -228,6 +228,20 @@ public class SingleStationActivity extends AppCompatActivity {
 		} else {
 			textViewMobileNo.setVisibility(View.INVISIBLE);
 		}
+		// A tap on a number calls it once CALL_PHONE is granted; the first tap may only ask for it.
+		View.OnClickListener callListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				askForCallPermission(android.Manifest.permission.CALL_PHONE, CALL);
+				if (checkCallPermission()) {
+					TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+					telephonyManager.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ((TextView) v).getText())));
+				}
+			}
+		};
+		textViewFixedNo.setOnClickListener(callListener);
+		textViewMobileNo.setOnClickListener(callListener);
 		// A unit price of 0 leaves the field with its layout text.
 		if (selectedStation.getUnitPrice() != 0) {
 			textViewUnitPrice.setText("Rs " + selectedStation.getUnitPrice() + ".00 Per Unit");
@@ -424,7 +438,7 @@ public class SingleStationActivity extends AppCompatActivity {
 						// entries open on top of it, so Back returns here.
 						switch (menuItem.getItemId()) {
 							case R.id.ucmap:
-								Intent msIntent = new Intent(SingleStationActivity.this, NormalMapsActivity.class);
+								Intent msIntent = new Intent(SingleStationActivity.this, LowMapsActivity.class);
 								startActivity(msIntent);
 								finish();
 								break;

@@ -221,7 +221,7 @@ public class VerifyPhoneNumberActivity extends AppCompatActivity {
                         break;
 
                     case R.id.ucmap :
-                        Intent msIntent = new Intent(VerifyPhoneNumberActivity.this, NormalMapsActivity.class);
+                        Intent msIntent = new Intent(VerifyPhoneNumberActivity.this, LowMapsActivity.class);
                         startActivity(msIntent);
                         break;
 
