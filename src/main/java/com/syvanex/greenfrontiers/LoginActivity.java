@@ -35,7 +35,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("Login");
+        toolbar.setTitle("Green Frontiers");
         setSupportActionBar(toolbar);
 
         editTextEmail = (EditText) findViewById(R.id.editTextEmail);
