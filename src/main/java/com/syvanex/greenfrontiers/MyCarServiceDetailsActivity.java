@@ -218,15 +218,15 @@ public class MyCarServiceDetailsActivity extends AppCompatActivity {
                 // The label text, not the spinner position, picks the record. Labels are listed
                 // newest first, so with two records "Second Replacement" sits at position 0 and
                 // maps to index 1.
-                if (item.equals("First Replacement")){
+                if (item.equals("First Replacement") || item.equals("First Scan Report")){
                     getServiceDataInMyCarServiceCount(carServiceDetailsList.get(0));
-                }else if(item.equals("Second Replacement")){
+                }else if(item.equals("Second Replacement") || item.equals("Second Scan Report")){
                     getServiceDataInMyCarServiceCount(carServiceDetailsList.get(1));
-                }else if(item.equals("Third Replacement")){
+                }else if(item.equals("Third Replacement") || item.equals("Third Scan Report")){
                     getServiceDataInMyCarServiceCount(carServiceDetailsList.get(2));
-                }else if(item.equals("Forth Replacement")){
+                }else if(item.equals("Forth Replacement") || item.equals("Forth Scan Report")){
                     getServiceDataInMyCarServiceCount(carServiceDetailsList.get(3));
-                }else if(item.equals("Fifth Replacement")){
+                }else if(item.equals("Fifth Replacement") || item.equals("Fifth Scan Report")){
                     getServiceDataInMyCarServiceCount(carServiceDetailsList.get(4));
                 }
 

@@ -168,7 +168,7 @@ public class SetEmailPasswordActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String content = HttpManager.postDataWithHeader( params[0],params[1],hashPassword(params[2]));
+            String content = HttpManager.postDataWithHeader( params[0],params[1],params[2]);
             return content;
         }
 

@@ -100,7 +100,7 @@ public class SetNewPasswordActivity extends AppCompatActivity {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("jsonUser", jsonUser).commit();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isRegistered",true).commit();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isSetPassword",true).commit();
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("password",reTypePassword).commit();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("password",password).commit();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("email",email).commit();
         Toast.makeText(SetNewPasswordActivity.this, "Successfully Reset your password",
                 Toast.LENGTH_SHORT).show();

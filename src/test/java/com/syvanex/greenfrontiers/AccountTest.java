@@ -109,6 +109,10 @@ public class AccountTest extends AppTest {
         click(screen, R.id.buttonSubmit);
         assertEquals("Already registered. please login", toast());
         opened(screen, LoginActivity.class);
+
+        // the web service keeps the same password that login and remote start send
+        forgetDevice();
+        opened(login("kamal@mail.example", "secret2"), HomeActivity.class);
     }
 
     @Test
@@ -140,13 +144,10 @@ public class AccountTest extends AppTest {
         assertEquals("Successfully Reset your password", toast());
         opened(reset, HomeActivity.class);
         assertEquals("asha@mail.example", prefs().getString("email", null));
+        assertEquals(hash("newSecret"), prefs().getString("password", null));
 
         forgetDevice();
-        LoginActivity login = openLogin(null);
-        type(login, R.id.editTextEmail, "asha@mail.example");
-        type(login, R.id.editTextPassword, "newSecret");
-        click(login.findViewById(R.id.toolbar).getRootView(), "Login");
-        opened(login, HomeActivity.class);
+        opened(login("asha@mail.example", "newSecret"), HomeActivity.class);
         assertNull(standIn.sentCode(1));
     }
 }

@@ -70,6 +70,7 @@ public abstract class AppTest {
     /** Creates and shows the screen an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T start(Intent intent) {
+        forgetStartedScreens();
         try {
             Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
             T activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -86,10 +87,19 @@ public abstract class AppTest {
         return start(intent);
     }
 
+    /** The screen opened last, checked to be the expected one; screens opened before it are dropped. */
     protected static Intent opened(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
+        forgetStartedScreens();
+        assertEquals(expected.getName(), intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Robolectric keeps every screen started, by any activity, until taken. */
+    protected static void forgetStartedScreens() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -139,6 +149,15 @@ public abstract class AppTest {
 
     protected User storedUser() {
         return new Gson().fromJson(prefs().getString("jsonUser", null), User.class);
+    }
+
+    /** Logs in through the app's own login screen, which then opens the home screen. */
+    protected LoginActivity login(String email, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.editTextEmail, email);
+        type(login, R.id.editTextPassword, password);
+        click(login.findViewById(R.id.toolbar).getRootView(), "Login");
+        return login;
     }
 
     /** Registers through the app's own registration screen; the user then stays stored. */

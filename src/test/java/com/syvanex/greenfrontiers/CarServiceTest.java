@@ -70,6 +70,18 @@ public class CarServiceTest extends AppTest {
     }
 
     @Test
+    public void scanReportsArePickedByTheirLabels() {
+        register("Asha", "0771111111", "asha@mail.example", "secret1");
+        MyCarServiceDetailsActivity records = add(add(openRecords(), 5, "Scan 1"), 5, "Scan 2");
+        Spinner reports = records.findViewById(R.id.spinnerInMyCarServiceCount);
+        assertEquals("First Scan Report", reports.getAdapter().getItem(1));
+        assertEquals("Scan 2", text(row(records), R.id.txtServiceStationName));
+        reports.setSelection(1);
+        idle();
+        assertEquals("Scan 1", text(row(records), R.id.txtServiceStationName));
+    }
+
+    @Test
     public void onlyTheLastFiveRecordsOfAComponentAreKept() {
         register("Asha", "0771111111", "asha@mail.example", "secret1");
         MyCarServiceDetailsActivity records = openRecords();

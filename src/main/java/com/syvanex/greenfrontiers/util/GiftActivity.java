@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.syvanex.greenfrontiers.CarChargingInfoActivity;
 import com.syvanex.greenfrontiers.HomeActivity;
 import com.syvanex.greenfrontiers.R;
+import com.syvanex.greenfrontiers.SetNewPasswordActivity;
 import com.syvanex.greenfrontiers.model.Gift;
 import com.syvanex.greenfrontiers.model.User;
 import com.syvanex.greenfrontiers.network.HttpManager;
@@ -116,7 +117,7 @@ public class GiftActivity extends AppCompatActivity {
                 // validation
                 if (receiverPhoneNo.matches("") || receiverVehicleNo.matches("") || amount == 0.00 || checkPassword.matches("")) {
                     Toast.makeText(GiftActivity.this,"Please Fill All Fields", Toast.LENGTH_SHORT).show();
-                } else if(!checkPassword.equals(password)){
+                } else if(!SetNewPasswordActivity.hashPassword(checkPassword).equals(password)){
                     Toast.makeText(GiftActivity.this,"password doesn't match", Toast.LENGTH_SHORT).show();
                 } else {
                     // check network connection before sending gift
