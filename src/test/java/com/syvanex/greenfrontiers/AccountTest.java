@@ -49,11 +49,13 @@ public class AccountTest extends AppTest {
         assertEquals("Registered Successfully", toast());
         opened(screen, HomeActivity.class);
         assertEquals(1, storedUser().getId());
-        assertEquals("CAB111", storedUser().getVehicleNo());
+        assertTrue(prefs().getString("jsonUser", "").contains("\"vehicleNo\":\"CAB111\""));
         assertTrue(prefs().getBoolean("isSetPassword", false));
         assertEquals(hash("secret1"), prefs().getString("password", null));
 
-        click(start(VerifyPhoneNumberActivity.class), R.id.buttonSkip);
+        VerifyPhoneNumberActivity again = start(VerifyPhoneNumberActivity.class);
+        click(again, R.id.buttonSkip);
+        opened(again, HomeActivity.class);
     }
 
     @Test

@@ -26,16 +26,8 @@ public class AutomateChargeRecord {
         return stationName;
     }
 
-    public void setStationName(String stationName) {
-        this.stationName = stationName;
-    }
-
     public float getUnits() {
         return units;
-    }
-
-    public void setUnits(float units) {
-        this.units = units;
     }
 
     public float getAmount() {
@@ -50,39 +42,19 @@ public class AutomateChargeRecord {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
     public String getEndTime() {
         return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
     }
 
     public int getStartPercentage() {
         return startPercentage;
     }
 
-    public void setStartPercentage(int startPercentage) {
-        this.startPercentage = startPercentage;
-    }
-
     public int getEndPercentage() {
         return endPercentage;
     }
 
-    public void setEndPercentage(int endPercentage) {
-        this.endPercentage = endPercentage;
-    }
-
     public float getCardValue() {
         return cardValue;
-    }
-
-    public void setCardValue(float cardValue) {
-        this.cardValue = cardValue;
     }
 }

@@ -15,10 +15,6 @@ public class CardTopUpRecord {
     private String receiveUser;
     private String message;
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }
@@ -43,24 +39,12 @@ public class CardTopUpRecord {
         return stationName;
     }
 
-    public void setStationName(String stationName) {
-        this.stationName = stationName;
-    }
-
     public String getTopupStatus() {
         return topupStatus;
     }
 
-    public void setTopupStatus(String topupStatus) {
-        this.topupStatus = topupStatus;
-    }
-
     public String getIssueStatus() {
         return issueStatus;
-    }
-
-    public void setIssueStatus(String issueStatus) {
-        this.issueStatus = issueStatus;
     }
 
     public int getStatus() {
@@ -75,16 +59,8 @@ public class CardTopUpRecord {
         return sentUser;
     }
 
-    public void setSentUser(String sentUser) {
-        this.sentUser = sentUser;
-    }
-
     public String getReceiveUser() {
         return receiveUser;
-    }
-
-    public void setReceiveUser(String receiveUser) {
-        this.receiveUser = receiveUser;
     }
 
     public String getMessage() {

@@ -10,24 +10,12 @@ public class Gift {
     private String message;
     private float amount;
 
-    public int getUserId() {
-        return userId;
-    }
-
     public void setUserId(int userId) {
         this.userId = userId;
     }
 
-    public String getPhoneNo() {
-        return phoneNo;
-    }
-
     public void setPhoneNo(String phoneNo) {
         this.phoneNo = phoneNo;
-    }
-
-    public String getVehicleNo() {
-        return vehicleNo;
     }
 
     public void setVehicleNo(String vehicleNo) {

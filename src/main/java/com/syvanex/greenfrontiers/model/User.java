@@ -37,16 +37,8 @@ public class User implements Serializable {
         this.email = email;
     }
 
-    public String getPhoneNo() {
-        return phoneNo;
-    }
-
     public void setPhoneNo(String phoneNo) {
         this.phoneNo = phoneNo;
-    }
-
-    public String getVehicleNo() {
-        return vehicleNo;
     }
 
     public void setVehicleNo(String vehicleNo) {

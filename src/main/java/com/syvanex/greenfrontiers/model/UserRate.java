@@ -8,24 +8,12 @@ public class UserRate {
     private int userId;
     private int rating;
 
-    public int getStationId() {
-        return stationId;
-    }
-
     public void setStationId(int stationId) {
         this.stationId = stationId;
     }
 
-    public int getUserId() {
-        return userId;
-    }
-
     public void setUserId(int userId) {
         this.userId = userId;
-    }
-
-    public int getRating() {
-        return rating;
     }
 
     public void setRating(int rating) {
