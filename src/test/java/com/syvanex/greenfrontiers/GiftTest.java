@@ -40,14 +40,16 @@ public class GiftTest extends AppTest {
         fill(gift, "120", "secret2");
         assertEquals("Successfully sent", toast());
         opened(gift, HomeActivity.class);
-        assertEquals(180f, standIn.balance("GC1002"), 0.001);
-        assertEquals(5120f, standIn.balance("GC1001"), 0.001);
+        fill(gift, "50", "secret2");
+        assertEquals(130f, standIn.balance("GC1002"), 0.001);
+        assertEquals(5170f, standIn.balance("GC1001"), 0.001);
 
         ListView sent = start(ReceivedGiftActivity.class).getListView();
         assertEquals("You have sent a gift to Asha", text(sent.getAdapter().getView(0, null, sent), R.id.sender_name));
 
         login("asha@mail.example", "secret1");
         ListView received = start(ReceivedGiftActivity.class).getListView();
+        assertEquals(2, received.getAdapter().getCount());
         View row = received.getAdapter().getView(0, null, received);
         assertEquals("You have received a gift from Kamal(click to open)", text(row, R.id.sender_name));
         assertEquals(View.GONE, row.findViewById(R.id.sent_amount).getVisibility());

@@ -52,17 +52,21 @@ public class SingleStationTest extends AppTest {
         idle();
         assertEquals("80.0% (1 ratings)", text(station, R.id.textViewRatePercentage));
 
-        click(station, R.id.buttonComment);
-        ((EditText) dialog().findViewById(R.id.editTextCommentDialogUserInput)).setText("Fast charger");
-        press(DialogInterface.BUTTON_POSITIVE);
+        for (String comment : new String[] {"Fast charger", "Friendly staff"}) {
+            click(station, R.id.buttonComment);
+            ((EditText) dialog().findViewById(R.id.editTextCommentDialogUserInput)).setText(comment);
+            press(DialogInterface.BUTTON_POSITIVE);
+        }
         LinearLayout comments = station.findViewById(R.id.commentDisplayLayout);
-        assertEquals(1, comments.getChildCount());
+        assertEquals(2, comments.getChildCount());
         assertEquals("Asha", text(comments.getChildAt(0), R.id.commentUserName));
 
         click(station, R.id.imageButtonRefresh);
         SingleStationActivity refreshed = follow(station, SingleStationActivity.class);
         assertTrue(station.isFinishing());
-        assertEquals("Fast charger", text(((LinearLayout) refreshed.findViewById(R.id.commentDisplayLayout)).getChildAt(0), R.id.commentText));
+        LinearLayout shown = refreshed.findViewById(R.id.commentDisplayLayout);
+        assertEquals(2, shown.getChildCount());
+        assertEquals("Friendly staff", text(shown.getChildAt(1), R.id.commentText));
         assertEquals("80.0% (1 ratings)", text(refreshed, R.id.textViewRatePercentage));
     }
 
