@@ -240,7 +240,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
 
     /**
      * Shows the live battery percentage. When the summary no longer reports charging, it switches
-     * back to the balance view.
+     * back to the balance view and lets the one-second polls look for the next charge.
      */
     private void updateChargingState(ChargingState chargingState) {
         txtCardBalanceHeader.setVisibility(View.GONE);
@@ -286,6 +286,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
             txtBatteryPercentageHeader.setVisibility(View.GONE);
             txtBatteryPercentage.setVisibility(View.GONE);
             txtCardBalance.setText("Rs:" + chargingState.getCardAmount());
+            chargingStateBoolean = false;
 
         }
 

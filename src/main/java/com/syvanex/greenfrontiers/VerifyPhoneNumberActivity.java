@@ -152,7 +152,7 @@ public class VerifyPhoneNumberActivity extends AppCompatActivity {
                 String name = editTextName.getText().toString();
                 password = hashPassword(editTextPassword.getText().toString());
 
-                if (!phoneNo.matches("") && !vehicleNo.matches("") && !email.matches("") && !name.matches("") &&  vehicleNo.length() >= 6 && !password.matches("")){
+                if (!phoneNo.matches("") && !vehicleNo.matches("") && !email.matches("") && !name.matches("") &&  vehicleNo.length() >= 6 && !editTextPassword.getText().toString().matches("")){
 
                     if(isValidEmail(email)) {
                         User user = new User();

@@ -45,6 +45,12 @@ public class AccountTest extends AppTest {
         assertEquals("Please Enter valid email address", toast());
 
         type(screen, R.id.editTextEmail, "asha@mail.example");
+        type(screen, R.id.editTextPassword, "");
+        click(screen, R.id.buttonRegister);
+        assertEquals("Please Fill All Fields", toast());
+        assertNull(prefs().getString("jsonUser", null));
+
+        type(screen, R.id.editTextPassword, "secret1");
         click(screen, R.id.buttonRegister);
         assertEquals("Registered Successfully", toast());
         opened(screen, HomeActivity.class);

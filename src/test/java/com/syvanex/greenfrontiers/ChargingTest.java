@@ -87,5 +87,10 @@ public class ChargingTest extends AppTest {
         assertEquals("Rs:" + standIn.balance("GC1001"), text(info, R.id.txtCardBalance));
         ListView last = info.findViewById(android.R.id.list);
         assertEquals("Colombo City Centre", text(last.getAdapter().getView(0, null, last), R.id.textViewChargingStation));
+
+        remote("RemoteStart", userId, "asha@mail.example", "secret1");
+        wait(1);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.linearLayoutChargingState).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.linearLayoutLastChargingRecord).getVisibility());
     }
 }
