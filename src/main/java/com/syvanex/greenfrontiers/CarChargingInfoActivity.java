@@ -144,17 +144,22 @@ public class CarChargingInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * Switches to the live-charging view and starts a poll that re-posts itself every 6000 ms. It
-     * only sends a request while chargingStateBoolean is true.
+     * Switches to the live-charging view and starts a poll that re-posts itself every 6000 ms,
+     * in place of any earlier one. It only sends a request while chargingStateBoolean is true,
+     * and stops once the screen is destroyed.
      */
     private void loadChargingState() {
         linearLayoutLastChargingRecord.setVisibility(View.GONE);
         Resources resources = getResources();
         imageViewChargingPercentage.setImageDrawable(resources.getDrawable(R.drawable.battery_image_one));
         linearLayoutChargingState.setVisibility(View.VISIBLE);
+        handlerLoadCharging.removeCallbacks(runnableLoadCharging);
         runnableLoadCharging = new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 if (isChargingStateBoolean()) {
                     getChardValueAndBatteryPrecentage(wsUrl + "/chargingHistory/chagingStateSummary/" + userId);
                 }
@@ -333,6 +338,9 @@ public class CarChargingInfoActivity extends AppCompatActivity {
         runnableSetCardValue = new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 if (!chargingStateBoolean)
                     getChargingState(wsUrl + "/chargingHistory/chagingStateSummary/" + userId);
                 handlerSetCardValue.postDelayed(this, 1000);
@@ -378,6 +386,9 @@ public class CarChargingInfoActivity extends AppCompatActivity {
         runnableCheckIsCharging = new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 if (!chargingStateBoolean)
                     getChargingState(wsUrl + "/chargingHistory/chagingStateSummary/" + userId);
                 handlerCheckIsCharging.postDelayed(this, 1000);
@@ -468,7 +479,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
             return;
         }
         // Each runnable re-posts itself, so without this the polls would keep sending requests
-        // after the screen is gone.
+        // after the screen is gone. One that a late answer posts afterwards ends at its first run.
         handlerCheckIsCharging.removeCallbacksAndMessages(null);
         if (handlerLoadCharging.hasMessages(0)) {
             handlerLoadCharging.removeCallbacksAndMessages(null);

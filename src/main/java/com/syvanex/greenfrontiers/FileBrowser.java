@@ -77,6 +77,10 @@ public class FileBrowser extends ListActivity{
         }
 
         File form[] = file.listFiles(filter);
+        // A folder that cannot be listed shows as empty.
+        if (form == null) {
+            form = new File[0];
+        }
         Log.d("DEBUG", "Files=======>> " + form.length);
         for(File fl : form){
             fileLst.add(fl);
@@ -88,8 +92,12 @@ public class FileBrowser extends ListActivity{
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        // The row's fpath text is used as the name that is appended to path.
+        // The row's fpath text is used as the name that is appended to path. A file picked
+        // before, whose import question was dismissed, gives way to its folder first.
         String fileName = ((TextView)v.findViewById(R.id.fpath)).getText().toString();
+        if(file.isFile()){
+            shiftToParentDir();
+        }
         if(fileName.equals("../")){
             shiftToParentDir();
         }
@@ -109,7 +117,9 @@ public class FileBrowser extends ListActivity{
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                // back to a folder that can be read, and its list with it
                                 shiftToParentDir();
+                                getDir();
                             }
                         }).show();
             }
@@ -155,9 +165,10 @@ public class FileBrowser extends ListActivity{
     @Override
     public void finish() {
         Intent data = new Intent();
-        // File is Serializable. The caller must read it back under the "JSON_File" key.
+        // File is Serializable. The caller must read it back under the "JSON_File" key. Leaving
+        // from a folder, with no file chosen, is a cancellation.
         data.putExtra("JSON_File",file);
-        setResult(RESULT_OK,data);
+        setResult(file.isFile() ? RESULT_OK : RESULT_CANCELED,data);
         super.finish();
     }
 

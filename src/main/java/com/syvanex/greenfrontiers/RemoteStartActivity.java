@@ -158,6 +158,13 @@ public class RemoteStartActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // however the screen ends (finish, up, or the system), the kWh polls end with it
+        stopTimer();
+        super.onDestroy();
+    }
+
     public static String hashPassword(String str) {
         byte[] b =null;
         try {
@@ -248,9 +255,10 @@ public class RemoteStartActivity extends AppCompatActivity {
     }
 
     /**
-     * To start the timer
+     * To start the timer, in place of one that may already run
      */
     private void startTimer() {
+        stopTimer();
         mTimer1 = new Timer();
         mTt1 = new TimerTask() {
             public void run() {

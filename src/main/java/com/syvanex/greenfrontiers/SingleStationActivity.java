@@ -299,9 +299,11 @@ public class SingleStationActivity extends AppCompatActivity {
 					startActivity(intent);
 				} else {
 					// Going and Queue are kept mutually exclusive. If Queue was checked,
-					// unchecking it here fires its own listener, which also posts a COMPLETED
-					// record.
-					buttonQueue.setChecked(false);
+					// checking Going unchecks it, which fires its own listener and posts a
+					// COMPLETED record. Going unchecked by Queue leaves Queue as it is.
+					if (isChecked) {
+						buttonQueue.setChecked(false);
+					}
 					buttonQueue.setClickable(true);
 					com.google.gson.Gson gson = new com.google.gson.Gson();
 					User user = gson.fromJson(jsnUsr, User.class);
@@ -331,9 +333,11 @@ public class SingleStationActivity extends AppCompatActivity {
 					Intent intent = new Intent(SingleStationActivity.this, VerifyPhoneNumberActivity.class);
 					startActivity(intent);
 				}else{
-					// Mirror of the Going listener: if Going was checked, unchecking it here fires
-					// its listener with isChecked false, which posts a COMPLETED record.
-					buttonGoing.setChecked(false);
+					// Mirror of the Going listener: if Going was checked, checking Queue unchecks
+					// it, which fires its listener with isChecked false and posts a COMPLETED record.
+					if (isChecked) {
+						buttonGoing.setChecked(false);
+					}
 					buttonGoing.setClickable(true);
 					imageButtonFB.setVisibility(View.VISIBLE);
 					if(isChecked){
@@ -1010,7 +1014,8 @@ public class SingleStationActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			// A null response leaves the previous status in place and redraws nothing. A parse
-			// failure is ignored, and showSRData runs with whatever stationStatus held before.
+			// failure is ignored, and showSRData runs with whatever stationStatus held before, if
+			// any.
 			if (result != null) {
 				com.google.gson.Gson gson = new com.google.gson.Gson();
 				try {
@@ -1018,7 +1023,9 @@ public class SingleStationActivity extends AppCompatActivity {
 				} catch (Exception ex) {
 
 				}
-				showSRData();
+				if (stationStatus != null) {
+					showSRData();
+				}
 				progressBarSingleStation.setVisibility(View.INVISIBLE);
 			}
 		}

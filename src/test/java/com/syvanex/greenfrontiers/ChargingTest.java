@@ -1,9 +1,11 @@
 package com.syvanex.greenfrontiers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -12,8 +14,13 @@ import android.widget.ListView;
 import com.syvanex.greenfrontiers.network.HttpManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ChargingTest extends AppTest {
 
@@ -92,5 +99,24 @@ public class ChargingTest extends AppTest {
         wait(1);
         assertEquals(View.VISIBLE, info.findViewById(R.id.linearLayoutChargingState).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.linearLayoutLastChargingRecord).getVisibility());
+        // the second charge's six-second poll is the only one left
+        info.handlerLoadCharging.removeCallbacks(info.runnableLoadCharging);
+        assertFalse(info.handlerLoadCharging.hasMessages(0));
+    }
+
+    @Test
+    public void pollingEndsWithTheScreenEvenWhenAnAnswerComesLater() {
+        int userId = register("Asha", "0771111111", "asha@mail.example", "secret1").getId();
+        Intent opened = opened(chooseChargingInfo(), CarChargingInfoActivity.class);
+        ActivityController<CarChargingInfoActivity> info = Robolectric.buildActivity(CarChargingInfoActivity.class, opened).setup();
+        idle();
+        remote("RemoteStart", userId, "asha@mail.example", "secret1");
+        List<Runnable> outstanding = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(outstanding::add);
+        wait(1);
+        info.pause().stop().destroy();
+        outstanding.forEach(Runnable::run);
+        wait(12);
+        assertFalse(info.get().handlerLoadCharging.hasMessages(0));
     }
 }

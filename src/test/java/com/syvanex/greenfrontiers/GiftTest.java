@@ -33,6 +33,8 @@ public class GiftTest extends AppTest {
         register("Asha", "0771111111", "asha@mail.example", "secret1");
         register("Kamal", "0772222222", "kamal@mail.example", "secret2");
         GiftActivity gift = openSendGift();
+        fill(gift, ".", "secret2");
+        assertEquals("Please Fill All Fields", toast());
         fill(gift, "500", "secret2");
         assertEquals("Insufficient Balance", toast());
         fill(gift, "120", "secret1");

@@ -17,6 +17,8 @@ import com.syvanex.greenfrontiers.network.HttpManager;
 import com.syvanex.greenfrontiers.util.GiftActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends AppTest {
@@ -104,16 +106,29 @@ public class HomeTest extends AppTest {
     public void locationFixUploadsATrack() {
         int userId = register("Asha", "0771111111", "asha@mail.example", "secret1").getId();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        start(HomeActivity.class);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(6.93);
         fix.setLongitude(79.85);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(locations).simulateLocation(fix);
         idle();
         assertEquals(1, standIn.tracks().size());
         assertEquals(userId, standIn.tracks().get(0).getAsJsonObject("user").get("id").getAsInt());
         assertEquals(6.93, standIn.tracks().get(0).get("latitude").getAsDouble(), 0.0001);
+
+        // a screen that is recreated (say on rotation) no longer listens: one fix, one track
+        home.recreate();
+        idle();
+        Location later = new Location(fix);
+        later.setLatitude(6.95);
+        later.setTime(fix.getTime() + 60000);
+        later.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 60_000_000_000L);
+        shadowOf(locations).simulateLocation(later);
+        idle();
+        assertEquals(2, standIn.tracks().size());
     }
 
     @Test

@@ -107,6 +107,8 @@ public class LowChargersTest extends AppTest {
     public void exportWritesTheSavedPointsToAFile() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HomeActivity home = start(HomeActivity.class);
+        exportTo(home, "12/2026 points");
+        assertEquals("Export Failed", toast());
         File file = exportTo(home, "points");
         assertEquals("Exported to GreenFrontiers Folder", toast());
         String json = FileUtil.readFile(file);
@@ -118,19 +120,31 @@ public class LowChargersTest extends AppTest {
     public void importReadsAnExportedFileChosenInTheFileBrowser() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        database.addLowChargingPoint(point("Kandy Caf\u00e9", 7.29, 80.63));
         HomeActivity home = start(HomeActivity.class);
         exportTo(home, "points");
 
         drawer(home, R.id.addlow);
         Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        FileBrowser left = start(request);
+        pick(left, "GreenFrontiers/");
+        // Back from a folder: on a device the system answers it with finishAfterTransition()
+        left.finishAfterTransition();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(left).getResultCode());
+
         FileBrowser browser = start(request);
         pick(browser, "GreenFrontiers/");
         pick(browser, "points.json");
+        // the import question dismissed, then asked again
+        dialog().cancel();
+        idle();
+        pick(browser, "points.json");
         press(DialogInterface.BUTTON_POSITIVE);
-        shadowOf(home).receiveResult(request, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        shadowOf(home).receiveResult(request, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
         assertEquals("File Imported Successfully", toast());
-        assertEquals(4, database.getAllLowPoints().size());
-        assertEquals("Home Garage", database.getAllLowPoints().get(2).getName());
+        assertEquals(6, database.getAllLowPoints().size());
+        assertEquals("Home Garage", database.getAllLowPoints().get(3).getName());
+        assertEquals("Kandy Caf\u00e9", database.getAllLowPoints().get(5).getName());
     }
 
     @Test

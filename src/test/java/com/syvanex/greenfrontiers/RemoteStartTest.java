@@ -11,15 +11,44 @@ import com.syvanex.greenfrontiers.model.Station;
 import com.syvanex.greenfrontiers.network.HttpManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class RemoteStartTest extends AppTest {
 
-    private RemoteStartActivity openRemoteStart(int stationId) {
+    private Intent remoteStartOf(int stationId) {
         Intent intent = new Intent(app, RemoteStartActivity.class);
         Station station = new Station();
         station.setId(stationId);
         intent.putExtra("selectedStation", station);
-        return start(intent);
+        return intent;
+    }
+
+    private RemoteStartActivity openRemoteStart(int stationId) {
+        return start(remoteStartOf(stationId));
+    }
+
+    private static Timer kwhTimer(RemoteStartActivity screen) throws Exception {
+        Field timer = RemoteStartActivity.class.getDeclaredField("mTimer1");
+        timer.setAccessible(true);
+        return (Timer) timer.get(screen);
+    }
+
+    /** A cancelled Timer refuses new tasks; a running one takes this idle one. */
+    private static boolean runs(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            return true;
+        } catch (IllegalStateException cancelled) {
+            return false;
+        }
     }
 
     /** Lets the kWh timer's first poll arrive. */
@@ -83,13 +112,23 @@ public class RemoteStartTest extends AppTest {
 
         // a charge remembered here but no longer running shows as stopped at the next poll
         prefs().edit().putInt("remoteStartedStationId", 1).commit();
-        RemoteStartActivity remembered = openRemoteStart(1);
+        ActivityController<RemoteStartActivity> controller = Robolectric.buildActivity(RemoteStartActivity.class, remoteStartOf(1)).setup();
+        RemoteStartActivity remembered = controller.get();
         for (int i = 0; i < 100 && remembered.findViewById(R.id.buttonRemoteStop).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
             idle();
         }
         assertEquals(View.GONE, remembered.findViewById(R.id.buttonRemoteStop).getVisibility());
         assertEquals("", text(remembered, R.id.textViewKwh));
-        remembered.onBackPressed();
+
+        // starting again there replaces the poll's timer, and leaving the screen stops the new one
+        Timer first = kwhTimer(remembered);
+        type(remembered, R.id.editTextPassword, "secret1");
+        click(remembered, R.id.buttonRemoteStart);
+        assertEquals("Accepted", toast());
+        assertFalse(runs(first));
+        Timer second = kwhTimer(remembered);
+        controller.pause().stop().destroy();
+        assertFalse(runs(second));
     }
 }

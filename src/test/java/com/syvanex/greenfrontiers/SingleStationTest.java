@@ -97,8 +97,15 @@ public class SingleStationTest extends AppTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         SingleStationActivity station = openStation(0);
         ToggleButton queue = station.findViewById(R.id.buttonQueue);
+        ToggleButton going = station.findViewById(R.id.buttonGoing);
 
+        // Queue, tapped while Going is on, takes its place
+        going.performClick();
+        idle();
         queue.performClick();
+        idle();
+        assertTrue(queue.isChecked());
+        assertFalse(going.isChecked());
         shadowOf(locations).simulateLocation(fix(6.9271 + 0.0011, 79.8612));
         idle();
         assertTrue(ShadowToast.showedToast("Not in the area"));
@@ -109,6 +116,12 @@ public class SingleStationTest extends AppTest {
         idle();
         assertTrue(queue.isChecked());
         assertTrue(status(1).contains("QUEUE_1"));
+
+        // and Going, tapped while Queue is on, takes its place in turn
+        going.performClick();
+        idle();
+        assertTrue(going.isChecked());
+        assertFalse(queue.isChecked());
     }
 
     private static Location fix(double latitude, double longitude) {

@@ -163,7 +163,8 @@ public class CarServiceDetailsAdapter extends ArrayAdapter<CarServiceDetails> im
 
 
         // These fields hold the row bound most recently, not necessarily the one that gets
-        // clicked. The delete handler reassigns them from its own captured values before it sends.
+        // clicked. The delete handler reassigns them from its own captured values before it sends,
+        // and its task keeps them until the server answers.
         this.carServiceDetails = carServiceDetails;
         this.objectPosition = position;
 
@@ -262,6 +263,9 @@ public class CarServiceDetailsAdapter extends ArrayAdapter<CarServiceDetails> im
 
 
     private class DeleteCarServiceDetailsTask extends AsyncTask<String, String, String> {
+        // the row this delete was sent for; rows bound meanwhile change the adapter's fields
+        private final CarServiceDetails carServiceDetails = CarServiceDetailsAdapter.this.carServiceDetails;
+        private final int objectPosition = CarServiceDetailsAdapter.this.objectPosition;
         @Override
         protected void onPreExecute() {}
         @Override
@@ -277,6 +281,7 @@ public class CarServiceDetailsAdapter extends ArrayAdapter<CarServiceDetails> im
                 try {
                     // onPostExecute runs on the main thread, so changing the list and starting
                     // activities here is allowed.
+                    CarServiceDetailsAdapter.this.objectPosition = objectPosition;
                     deleteCarServiceDetailsToLocalDatabase(carServiceDetails.getId());
 
                 } catch (Exception e) {

@@ -250,6 +250,7 @@ public class DatabaseFunction extends SQLiteOpenHelper {
                 carServiceDetails.setNextService(cursor.getString(8));
                 carServiceDetails.setServicePrice(cursor.getString(9));
                 carServiceDetails.setDescription(cursor.getString(10));
+                carServiceDetails.setNumberOfModules(cursor.getString(11));
 
                 carServiceDetailsList.add(carServiceDetails);
             } while (cursor.moveToNext());

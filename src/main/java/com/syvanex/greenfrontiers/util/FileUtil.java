@@ -73,8 +73,9 @@ public class FileUtil {
      * this method is to write data to a file
      * @param fileName to store the data
      * @param textJson data
+     * @return true when the file was written
      */
-    public static void writeToSDFile(String fileName, String textJson){
+    public static boolean writeToSDFile(String fileName, String textJson){
 
         // Find the root of the external storage.
         File root = android.os.Environment.getExternalStorageDirectory();
@@ -90,12 +91,14 @@ public class FileUtil {
             pw.flush();
             pw.close();
             f.close();
+            return !pw.checkError();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -145,8 +148,11 @@ public class FileUtil {
                             Gson gson = new Gson();
                             String jsnStr = gson.toJson(list);
 
-                            FileUtil.writeToSDFile(filename + ".json",jsnStr);
-                            Toast.makeText(context, "Exported to GreenFrontiers Folder", Toast.LENGTH_SHORT).show();
+                            if (FileUtil.writeToSDFile(filename + ".json",jsnStr)) {
+                                Toast.makeText(context, "Exported to GreenFrontiers Folder", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context, "Export Failed", Toast.LENGTH_SHORT).show();
+                            }
                         } else {
                             Toast.makeText(context, "External not available ", Toast.LENGTH_SHORT).show();
                         }
@@ -177,9 +183,15 @@ public class FileUtil {
         FileReader reader = null;
         try {
             reader = new FileReader(file);
+            // The file's length in bytes bounds its length in chars. One read may return fewer
+            // chars than there are, so reads go on until the end of the file.
             char[] chars = new char[(int) file.length()];
-            reader.read(chars);
-            content = new String(chars);
+            int length = 0;
+            int count;
+            while ((count = reader.read(chars, length, chars.length - length)) > 0) {
+                length += count;
+            }
+            content = new String(chars, 0, length);
             reader.close();
         } catch (IOException e) {
             //ignore

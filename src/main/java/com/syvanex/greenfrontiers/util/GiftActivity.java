@@ -103,7 +103,13 @@ public class GiftActivity extends AppCompatActivity {
                 String receiverVehicleNo = editTextReceiverVehicleNo.getText().toString();
                 String amountText = editTextAmount.getText().toString();
                 // an empty amount is treated as zero so the validation below reports it
-                float amount = amountText.matches("") ? 0 : Float.parseFloat(amountText);
+                float amount;
+                try {
+                    amount = amountText.matches("") ? 0 : Float.parseFloat(amountText);
+                } catch (NumberFormatException e) {
+                    // so is text that is no number, such as a lone "."
+                    amount = 0;
+                }
                 String message = editTextMessage.getText().toString();
                 String checkPassword = editTextPassword.getText().toString();
 
