@@ -220,6 +220,8 @@ public class AddCarServiceActivity extends AppCompatActivity {
     }
     private class AddCarServiceDetailsTask extends AsyncTask<String, String, String>
     {
+        // the entry this request was sent for; a second save meanwhile replaces the activity's
+        private final CarServiceDetails carServiceDetails = AddCarServiceActivity.this.carServiceDetails;
         @Override
         protected void onPreExecute()
         {

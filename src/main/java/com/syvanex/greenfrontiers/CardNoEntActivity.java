@@ -87,6 +87,7 @@ public class CardNoEntActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(String result) {
+            progressBarList.setVisibility(View.INVISIBLE);
             if (result != null) {
                 // Only an exact, case-sensitive "success" counts after trimming outer whitespace
                 // and removing newline-space pairs. For example, " success\n" becomes "success",

@@ -614,6 +614,15 @@ public class SingleStationActivity extends AppCompatActivity {
 	}
 
 	/**
+	 * Stops a Queue request for a fix that is still waiting, so a closed screen gets no more fixes.
+	 */
+	@Override
+	protected void onDestroy() {
+		mLocationManager.removeUpdates(mLocationListener);
+		super.onDestroy();
+	}
+
+	/**
 	 * Registered only from the Queue toggle. clickedButton picks the status to post: 1 posts
 	 * ON_QUEUE, 2 posts CHARGING, and any other value posts nothing.
 	 */
@@ -1080,11 +1089,11 @@ public class SingleStationActivity extends AppCompatActivity {
 					textViewRatePercentage.setText(Float.toString(rate.getTotalRate() * 20) + "% (" + rateCount + " ratings)");
 					ratingBarMy.setRating(rate.getUserRate());
 					userRate = rate.getUserRate();
-					// Comments are fetched only after the rate response parses. They are not
-					// loaded when the device was offline at start or when this parse fails.
-					getCommentsForStation();
 				} catch (Exception ex) {
 				}
+				// Comments are fetched once the rate response arrives, whether or not it parses.
+				// They are not loaded when the device was offline at start.
+				getCommentsForStation();
 				progressBarSingleStation.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -1111,11 +1120,12 @@ public class SingleStationActivity extends AppCompatActivity {
 					// number ends in the catch and shows Error.
 					float tRate = Float.parseFloat(result.trim().replaceAll("\n ", ""));
 					ratingBarTotal.setRating(tRate);
-					// Adds one to the count only when the rating loaded at start was zero or
-					// below. A user who already had a rating at load does not raise the count.
+					// Adds one to the count only when the user had no rating of their own yet,
+					// neither loaded at start nor given since. Changing it again does not raise it.
 					if (userRate <= 0) {
 						rateCount = rateCount + 1;
 					}
+					userRate = Math.round(ratingBarMy.getRating());
 					textViewRatePercentage.setText(Float.toString(tRate * 20) + "% (" + rateCount + " ratings)");
 				}
 				progressBarSingleStation.setVisibility(View.INVISIBLE);

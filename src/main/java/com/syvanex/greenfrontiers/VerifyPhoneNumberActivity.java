@@ -60,8 +60,11 @@ public class VerifyPhoneNumberActivity extends AppCompatActivity {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source != null && blockCharacterSet.contains(("" + source))) {
-                return "";
+            // Typed, pasted or suggested text alike is dropped when any of its chars is blocked.
+            for (int i = start; source != null && i < end; i++) {
+                if (blockCharacterSet.indexOf(source.charAt(i)) >= 0) {
+                    return "";
+                }
             }
             return null;
         }
@@ -314,10 +317,12 @@ public class VerifyPhoneNumberActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     Toast.makeText(VerifyPhoneNumberActivity.this, "Registration Failed", Toast.LENGTH_SHORT).show();
+                    progressBarRegister.setVisibility(View.INVISIBLE);
                 }
             }
             else {
                 Toast.makeText(VerifyPhoneNumberActivity.this, "Registration Failed", Toast.LENGTH_SHORT).show();
+                progressBarRegister.setVisibility(View.INVISIBLE);
             }
 
         }

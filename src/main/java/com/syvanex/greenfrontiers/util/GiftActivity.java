@@ -280,9 +280,12 @@ public class GiftActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            progressBarList.setVisibility(View.INVISIBLE);
             // check whether sending gift succeeded or not
             try {
-                if(result.equals("success")){
+                if(result == null){
+                    Toast.makeText(GiftActivity.this, "Connection Failed", Toast.LENGTH_SHORT).show();
+                } else if(result.equals("success")){
                     Toast.makeText(GiftActivity.this, "Successfully sent", Toast.LENGTH_SHORT).show();
                     Intent giftIntent = new Intent(GiftActivity.this,HomeActivity.class);
                     startActivity(giftIntent);
