@@ -95,7 +95,6 @@ public class AboutUsActivity extends AppCompatActivity {
 
                                     int userId = gson.fromJson(jsnUsr1, User.class).getId();
                                     wsUrl = PreferenceManager.getDefaultSharedPreferences(AboutUsActivity.this).getString("wsURL","Not Found");
-                                    wsUrl = PreferenceManager.getDefaultSharedPreferences(AboutUsActivity.this).getString("wsURL","Not Found");
                                     // The check runs asynchronously, and
                                     // CheckCardTask.onPostExecute decides where to navigate, so
                                     // nothing after this call should depend on the answer.

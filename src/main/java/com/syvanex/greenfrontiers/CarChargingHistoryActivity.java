@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -82,9 +81,8 @@ public class CarChargingHistoryActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<AutomateChargeRecord>>() {
                     }.getType();
-                    automateChargeRecordList = new ArrayList<AutomateChargeRecord>();
-                    // Replaces the empty list from the line above. If the body parses to null, the
-                    // reverse below throws, and the catch shows "Error".
+                    // If the body parses to null, the reverse below throws, and the catch shows
+                    // "Error".
                     automateChargeRecordList = gson.fromJson(result, listType);
                     // Reverses the received order before display, e.g. records A, B, C are listed
                     // as C, B, A.

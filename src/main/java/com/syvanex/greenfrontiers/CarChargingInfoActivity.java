@@ -127,8 +127,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
             if (result != null) {
                 try {
                     Gson gson = new Gson();
-                    AutomateChargeRecord automateChargeRecord = new AutomateChargeRecord();
-                    automateChargeRecord = gson.fromJson(result, AutomateChargeRecord.class);
+                    AutomateChargeRecord automateChargeRecord = gson.fromJson(result, AutomateChargeRecord.class);
                     // An id of 0 means the server has no record, and the view is left as it is.
                     if (automateChargeRecord.getId() != 0) {
                         setValueAfterCharging(automateChargeRecord);
@@ -191,8 +190,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
             if (result != null) {
                 try {
                     Gson gson = new Gson();
-                    ChargingState chargingState = new ChargingState();
-                    chargingState = gson.fromJson(result, ChargingState.class);
+                    ChargingState chargingState = gson.fromJson(result, ChargingState.class);
                     // isCharged 0 selects the idle view and 1 the live view. Any other value
                     // changes neither the view nor the flag.
                     if (chargingState.getIsCharged() == 0) {
@@ -232,8 +230,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
             if (result != null) {
                 try {
                     Gson gson = new Gson();
-                    ChargingState chargingState = new ChargingState();
-                    chargingState = gson.fromJson(result, ChargingState.class);
+                    ChargingState chargingState = gson.fromJson(result, ChargingState.class);
                     updateChargingState(chargingState);
                 } catch (Exception e) {
                     Toast.makeText(CarChargingInfoActivity.this, "Error", Toast.LENGTH_SHORT).show();
@@ -314,8 +311,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
             if (result != null) {
                 try {
                     Gson gson = new Gson();
-                    ChargingState chargingState = new ChargingState();
-                    chargingState = gson.fromJson(result, ChargingState.class);
+                    ChargingState chargingState = gson.fromJson(result, ChargingState.class);
                     setCardValue(chargingState);
                 } catch (Exception e) {
                     Toast.makeText(CarChargingInfoActivity.this, "Error", Toast.LENGTH_SHORT).show();
@@ -418,8 +414,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
             if (result != null) {
                 try {
                     Gson gson = new Gson();
-                    AutomateChargeRecord automateChargeRecord = new AutomateChargeRecord();
-                    automateChargeRecord = gson.fromJson(result, AutomateChargeRecord.class);
+                    AutomateChargeRecord automateChargeRecord = gson.fromJson(result, AutomateChargeRecord.class);
                     if (automateChargeRecord.getId() != 0) {
                         setValue(automateChargeRecord);
                     } else {

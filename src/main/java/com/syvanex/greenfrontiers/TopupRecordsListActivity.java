@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 public class TopupRecordsListActivity extends ListActivity {
@@ -75,8 +74,7 @@ public class TopupRecordsListActivity extends ListActivity {
         Gson gson = new Gson();
         Type listType = new TypeToken<List<CardTopUpRecord>>() {
         }.getType();
-        List<CardTopUpRecord> cardTopUpRecordList = new ArrayList<>();
-        cardTopUpRecordList = gson.fromJson(newResult, listType);
+        List<CardTopUpRecord> cardTopUpRecordList = gson.fromJson(newResult, listType);
         CardTopupRecordsAdapter adapter = new CardTopupRecordsAdapter(this, R.layout.topup_record, cardTopUpRecordList);
         listView = (ListView) findViewById(android.R.id.list);
         listView.setAdapter(adapter);
@@ -106,7 +104,6 @@ public class TopupRecordsListActivity extends ListActivity {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<CardTopUpRecord>>() {
                     }.getType();
-                    cardTopUpRecordList = new ArrayList<>();
                     cardTopUpRecordList = gson.fromJson(result, listType);
                     int i=0;
                     for(CardTopUpRecord ctr : cardTopUpRecordList){

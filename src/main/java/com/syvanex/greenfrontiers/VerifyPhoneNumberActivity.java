@@ -107,9 +107,6 @@ public class VerifyPhoneNumberActivity extends AppCompatActivity {
         editTextPhoneNo.setFilters(phoneNoFilters);
 
         // to maximum length for vehicle no
-        InputFilter[] filters = new InputFilter[2];
-        filters[0] = new InputFilter.LengthFilter(7);
-        filters[1] = new InputFilter.AllCaps();
         editTextVehicleNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7), filter });
 
         editTextVehicleNo.addTextChangedListener(new TextWatcher() {
