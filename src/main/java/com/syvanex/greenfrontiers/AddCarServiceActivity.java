@@ -214,8 +214,8 @@ public class AddCarServiceActivity extends AppCompatActivity {
         AddCarServiceDetailsTask task = new AddCarServiceDetailsTask();
         Gson gson = new Gson();
 
-        String jsonUsrStr = gson.toJson( carServiceDetails);
-        task.execute( url, jsonUsrStr );
+        String jsonCarServiceDetailsStr = gson.toJson( carServiceDetails);
+        task.execute( url, jsonCarServiceDetailsStr );
 
     }
     private class AddCarServiceDetailsTask extends AsyncTask<String, String, String>

@@ -160,7 +160,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
                     return;
                 }
                 if (isChargingStateBoolean()) {
-                    getChardValueAndBatteryPrecentage(wsUrl + "/chargingHistory/chagingStateSummary/" + userId);
+                    getCardValueAndBatteryPrecentage(wsUrl + "/chargingHistory/chagingStateSummary/" + userId);
                 }
                 handlerLoadCharging.postDelayed(this, 6000);
             }
@@ -214,7 +214,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
         }
     }
 
-    private class GetChardValueAndBatteryPrecentage extends AsyncTask<String, String, String> {
+    private class GetCardValueAndBatteryPrecentage extends AsyncTask<String, String, String> {
 
         protected void onPreExecute() {
         }
@@ -295,7 +295,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
 
     }
 
-    private class GetChardValue extends AsyncTask<String, String, String> {
+    private class GetCardValue extends AsyncTask<String, String, String> {
 
         protected void onPreExecute() {
         }
@@ -419,7 +419,7 @@ public class CarChargingInfoActivity extends AppCompatActivity {
                         setValue(automateChargeRecord);
                     } else {
                         btnCarChargingHistory.setVisibility(View.GONE);
-                        getChardValue(wsUrl + "/chargingHistory/chagingStateSummary/" + userId);
+                        getCardValue(wsUrl + "/chargingHistory/chagingStateSummary/" + userId);
                     }
                 } catch (Exception e) {
                     Toast.makeText(CarChargingInfoActivity.this, "Error", Toast.LENGTH_SHORT).show();
@@ -450,14 +450,14 @@ public class CarChargingInfoActivity extends AppCompatActivity {
         taskGetChargingState.execute(new String[]{url});
     }
 
-    public void getChardValueAndBatteryPrecentage(String url) {
-        GetChardValueAndBatteryPrecentage taskGetChardValueAndBatteryPrecentage = new GetChardValueAndBatteryPrecentage();
-        taskGetChardValueAndBatteryPrecentage.execute(new String[]{url});
+    public void getCardValueAndBatteryPrecentage(String url) {
+        GetCardValueAndBatteryPrecentage taskGetCardValueAndBatteryPrecentage = new GetCardValueAndBatteryPrecentage();
+        taskGetCardValueAndBatteryPrecentage.execute(new String[]{url});
     }
 
-    public void getChardValue(String url) {
-        GetChardValue taskGetChardValue = new GetChardValue();
-        taskGetChardValue.execute(new String[]{url});
+    public void getCardValue(String url) {
+        GetCardValue taskGetCardValue = new GetCardValue();
+        taskGetCardValue.execute(new String[]{url});
     }
 
     public void getAutomateChargeRecordAfterCarCharge(String url) {

@@ -319,8 +319,8 @@ public class EditCarServiceActivity extends AppCompatActivity {
     private void editCarServiceDetails(String url, CarServiceDetails carServiceDetails) {
         EditCarServiceDetailsTask task = new EditCarServiceDetailsTask();
         Gson gson = new Gson();
-        String jsonUsrStr = gson.toJson(carServiceDetails);
-        task.execute(url, jsonUsrStr);
+        String jsonCarServiceDetailsStr = gson.toJson(carServiceDetails);
+        task.execute(url, jsonCarServiceDetailsStr);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class FileBrowser extends ListActivity{
     private Context context;
-    private FileBrowserAdapter fileList;
+    private FileBrowserAdapter fileAdapter;
     private File file;
     private String path;
     private ArrayList<File> fileLst;
@@ -76,18 +76,18 @@ public class FileBrowser extends ListActivity{
             Log.d("DEBUG", "Parent File :" + file.getParentFile());
         }
 
-        File form[] = file.listFiles(filter);
+        File files[] = file.listFiles(filter);
         // A folder that cannot be listed shows as empty.
-        if (form == null) {
-            form = new File[0];
+        if (files == null) {
+            files = new File[0];
         }
-        Log.d("DEBUG", "Files=======>> " + form.length);
-        for(File fl : form){
+        Log.d("DEBUG", "Files=======>> " + files.length);
+        for(File fl : files){
             fileLst.add(fl);
         }
 
-        fileList = new FileBrowserAdapter(this,fileLst);
-        setListAdapter(fileList);
+        fileAdapter = new FileBrowserAdapter(this,fileLst);
+        setListAdapter(fileAdapter);
     }
 
     @Override

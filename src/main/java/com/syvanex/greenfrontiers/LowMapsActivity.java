@@ -127,16 +127,16 @@ public class LowMapsActivity extends FragmentActivity implements OnMapReadyCallb
             List<LowChargePoint> chargePoints = databaseFunction.getAllLowPoints();
             String json;
             // Insert low icon
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(resizeMapIcons("low_marker_grey",64, 64));
+            BitmapDescriptor greyIcon = BitmapDescriptorFactory.fromBitmap(resizeMapIcons("low_marker_grey",64, 64));
             // Grey marks points read from the database, including ones saved through the dialog
             // below. Green marks the bundled district lists. Each descriptor is built once and
             // shared by every marker of its colour.
-            BitmapDescriptor icon2 = BitmapDescriptorFactory.fromBitmap(resizeMapIcons("low_marker_green",64, 64));
+            BitmapDescriptor greenIcon = BitmapDescriptorFactory.fromBitmap(resizeMapIcons("low_marker_green",64, 64));
             for (LowChargePoint station : chargePoints) {
                 // The empty title keeps this marker out of the save flow, which only reacts to the
                 // title "Click to Save". The info window fills itself from stationMarkerMap
                 // instead.
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greyIcon));
                 stationMarkerMap.put(marker, station);
             }
             // Gson matches keys to LowChargePoint fields by name. A key missing from an entry,
@@ -181,85 +181,85 @@ public class LowMapsActivity extends FragmentActivity implements OnMapReadyCallb
                 // The district loops differ only in their list. Bundled entries are not compared
                 // with database rows, so a point present in both gets two markers. Entries with
                 // identical coordinates stack on the same spot.
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Gampaha
             for (LowChargePoint station : gampaha) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Galle
             for (LowChargePoint station : galle) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Matara
             for (LowChargePoint station : matara) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Hambantota
             for (LowChargePoint station : hambantota) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Puththalam
             for (LowChargePoint station : puttalam) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Kurunagala
             for (LowChargePoint station : kurunegala) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Kegalle
             for (LowChargePoint station : kegalle) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Rathnapura
             for (LowChargePoint station : rathnapura) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Kandy
             for (LowChargePoint station : kandy) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Matale
             for (LowChargePoint station : matale) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Anuradhapura
             for (LowChargePoint station : anuradhapura) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Polonnaruwa
             for (LowChargePoint station : polonnaruwa) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
 
             // Vavuniya
             for (LowChargePoint station : vavuniya) {
-                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(icon2));
+                Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude())).title("").icon(greenIcon));
                 stationMarkerMap.put(marker, station);
             }
         }catch (Exception ex){

@@ -147,10 +147,10 @@ public class MyCarServiceDetailsActivity extends AppCompatActivity {
                 // Stored dates must match "yyyy-MM-dd HH:mm:ss". On a parse failure the warning
                 // keeps its current visibility.
                 Date vehiclePartLastUpdateDate = formatter.parse(tempCarServiceDetailsList.get(0).getDate());
-                // getDiffYears returns whole days, so this shows the warning only after 366 or
+                // getDiffDays returns whole days, so this shows the warning only after 366 or
                 // more days. A record from two years back gives about 730 and shows it. A future
                 // date gives a negative count and hides it.
-                if (getDiffYears(vehiclePartLastUpdateDate)>365){
+                if (getDiffDays(vehiclePartLastUpdateDate)>365){
                     textViewAboutVehicleComponent.setVisibility(View.VISIBLE);
                 }else{
                     textViewAboutVehicleComponent.setVisibility(View.INVISIBLE);
@@ -392,7 +392,7 @@ public class MyCarServiceDetailsActivity extends AppCompatActivity {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date vehiclePartLastUpdateDate = formatter.parse(tempCarServiceDetailsList.get(0).getDate());
-                if (getDiffYears(vehiclePartLastUpdateDate)>365){
+                if (getDiffDays(vehiclePartLastUpdateDate)>365){
                     textViewAboutVehicleComponent.setVisibility(View.VISIBLE);
                 }else{
                     textViewAboutVehicleComponent.setVisibility(View.INVISIBLE);
@@ -540,7 +540,7 @@ public class MyCarServiceDetailsActivity extends AppCompatActivity {
     }
 
     // returns the number of whole days since the given date
-    public static long getDiffYears(Date vehiclePartLastUpdateDate) {
+    public static long getDiffDays(Date vehiclePartLastUpdateDate) {
 
         Date systemDate = new Date();
 

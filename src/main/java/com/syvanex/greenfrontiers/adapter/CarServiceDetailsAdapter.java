@@ -238,9 +238,9 @@ public class CarServiceDetailsAdapter extends ArrayAdapter<CarServiceDetails> im
      */
     private void deleteCarServiceDetails(String url, CarServiceDetails carServiceDetails) {
         DeleteCarServiceDetailsTask carServiceTask = new DeleteCarServiceDetailsTask();
-        Gson gsonPay = new Gson();
-        String jsonUsrStr = gsonPay.toJson(carServiceDetails);
-        carServiceTask.execute(url, jsonUsrStr);
+        Gson gson = new Gson();
+        String jsonCarServiceDetailsStr = gson.toJson(carServiceDetails);
+        carServiceTask.execute(url, jsonCarServiceDetailsStr);
     }
 
     /**

@@ -51,7 +51,7 @@ public class CardTopupRecordsAdapter extends ArrayAdapter<CardTopUpRecord>{
         topupStatus.setTypeface(custom_font);
 
         ImageView imageViewStatus=(ImageView)rowView.findViewById(R.id.imageViewStatusReceived);
-        Resources res1 = context.getResources();
+        Resources resources = context.getResources();
 
         amount.setText("Amount : " + String.valueOf(cardTopUpRecord.getAmount()));
         date.setText("Date : " +cardTopUpRecord.getDate());
@@ -65,18 +65,18 @@ public class CardTopupRecordsAdapter extends ArrayAdapter<CardTopUpRecord>{
             // shows its text but leaves the station text and icon at the layout defaults.
             if(cardTopUpRecord.getTopupStatus().equals("card topup")){
                 station.setText("Station : " +cardTopUpRecord.getStationName());
-                imageViewStatus.setImageDrawable(res1.getDrawable(R.drawable.topup));
+                imageViewStatus.setImageDrawable(resources.getDrawable(R.drawable.topup));
             }else if (cardTopUpRecord.getTopupStatus().equals("gift received")){
                 station.setText("From : " +cardTopUpRecord.getStationName());
-                imageViewStatus.setImageDrawable(res1.getDrawable(R.drawable.received_gift_for_topup));
+                imageViewStatus.setImageDrawable(resources.getDrawable(R.drawable.received_gift_for_topup));
             }else if (cardTopUpRecord.getTopupStatus().equals("gift sent")){
                 station.setText("To : " +cardTopUpRecord.getStationName());
-                imageViewStatus.setImageDrawable(res1.getDrawable(R.drawable.sent_gift_for_topup));
+                imageViewStatus.setImageDrawable(resources.getDrawable(R.drawable.sent_gift_for_topup));
             }
 
         }else{
             topupStatus.setText(cardTopUpRecord.getIssueStatus());
-            imageViewStatus.setImageDrawable(res1.getDrawable(R.drawable.issue));
+            imageViewStatus.setImageDrawable(resources.getDrawable(R.drawable.issue));
             station.setText("Station : " +cardTopUpRecord.getStationName());
         }
 

@@ -63,7 +63,7 @@ public class DatabaseFunction extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         //LOW CHARGING POINTS TABLE
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_LOW_CHARGING_POINTS + "("
+        String CREATE_LOW_CHARGING_POINTS_TABLE = "CREATE TABLE " + TABLE_LOW_CHARGING_POINTS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
                 + KEY_LONGITUDE + " FLOAT," + KEY_LATITUDE + " FLOAT,"
                 + KEY_ADDRESS + " TEXT,"
@@ -71,7 +71,7 @@ public class DatabaseFunction extends SQLiteOpenHelper {
                 + KEY_PHONE_ONE + " TEXT,"
                 + KEY_PHONE_TWO + " TEXT" + ")";
 
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_LOW_CHARGING_POINTS_TABLE);
 
         // Column order must match the getString indices in the readers, from id at 0 to number of
         // modules at 11; the order of the put calls does not matter.

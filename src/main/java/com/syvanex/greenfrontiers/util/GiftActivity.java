@@ -153,9 +153,9 @@ public class GiftActivity extends AppCompatActivity {
 
         // Convert to Json
         Gson gson = new Gson();
-        String jsonUsrStr = gson.toJson(gift);
+        String jsonGiftStr = gson.toJson(gift);
 
-        task.execute(new String[]{url, jsonUsrStr});
+        task.execute(new String[]{url, jsonGiftStr});
     }
 
 
