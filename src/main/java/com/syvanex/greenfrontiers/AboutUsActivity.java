@@ -197,7 +197,7 @@ public class AboutUsActivity extends AppCompatActivity {
         // data is only touched once the result code and request code match; the && short-circuit
         // keeps a cancelled result from reaching data.hasExtra.
         if (resultCode == RESULT_OK && requestCode == REQUEST_JSON_FILE && data. hasExtra("JSON_File")) {
-            File json_file = (File) data.getExtras().getSerializable(("JSON_File"));
+            File json_file = (File) data.getExtras().getSerializable("JSON_File");
             if(null!= json_file && json_file.isFile()){
                 try {
                     String jsnStr = FileUtil.readFile(json_file);

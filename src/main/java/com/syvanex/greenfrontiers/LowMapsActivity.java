@@ -112,7 +112,7 @@ public class LowMapsActivity extends FragmentActivity implements OnMapReadyCallb
         final LatLng srilanka = new LatLng(7.471704, 80.734545);
         // The camera is moved without animation, before any markers exist; adding markers
         // afterwards does not move it.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(srilanka, (float) 8.0));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(srilanka, 8.0f));
 
         Gson gson = new Gson();
         // The anonymous TypeToken subclass keeps the element type List<LowChargePoint> at runtime.

@@ -31,7 +31,7 @@ public class SingleMapsActivity extends FragmentActivity implements OnMapReadyCa
     @Override
     public void onMapReady(GoogleMap googleMap) {
         LatLng position = new LatLng(selectedStation.getLatitude(), selectedStation.getLongitude());
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, (float) 15.0));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.0f));
         googleMap.addMarker(new MarkerOptions().position(position).title(selectedStation.getName())).showInfoWindow();
     }
 }

@@ -305,7 +305,7 @@ public class SingleStationActivity extends AppCompatActivity {
 						buttonQueue.setChecked(false);
 					}
 					buttonQueue.setClickable(true);
-					com.google.gson.Gson gson = new com.google.gson.Gson();
+					Gson gson = new Gson();
 					User user = gson.fromJson(jsnUsr, User.class);
 					StatusRecord statusRecord = new StatusRecord();
 					statusRecord.setUser(user);
@@ -366,7 +366,7 @@ public class SingleStationActivity extends AppCompatActivity {
 						}
 					}else{
 						clickedButton = 3;
-						com.google.gson.Gson gson = new com.google.gson.Gson();
+						Gson gson = new Gson();
 						User user = gson.fromJson(jsnUsr, User.class);
 						StatusRecord statusRecord = new StatusRecord();
 						statusRecord.setUser(user);
@@ -649,7 +649,7 @@ public class SingleStationActivity extends AppCompatActivity {
 				} else {
 
 					if(clickedButton == 1){
-						com.google.gson.Gson gson = new com.google.gson.Gson();
+						Gson gson = new Gson();
 						User user = gson.fromJson(jsnUsr, User.class);
 						StatusRecord statusRecord = new StatusRecord();
 						statusRecord.setUser(user);
@@ -657,7 +657,7 @@ public class SingleStationActivity extends AppCompatActivity {
 						addStatus(wsUrl + selectedStation.getsRForSingleStationLink(), statusRecord);
 
 					}else if(clickedButton == 2){
-						com.google.gson.Gson gson = new com.google.gson.Gson();
+						Gson gson = new Gson();
 						User user = gson.fromJson(jsnUsr, User.class);
 						StatusRecord statusRecord = new StatusRecord();
 						statusRecord.setUser(user);
@@ -1001,7 +1001,7 @@ public class SingleStationActivity extends AppCompatActivity {
 
 	private void addComment(Comment comment) {
 		CommentAddTask task = new CommentAddTask();
-		com.google.gson.Gson gson = new com.google.gson.Gson();
+		Gson gson = new Gson();
 		String jsonComment = gson.toJson(comment);
 		String url = wsUrl + "/comments";
 		task.execute(new String[]{url, jsonComment});
@@ -1026,7 +1026,7 @@ public class SingleStationActivity extends AppCompatActivity {
 			// failure is ignored, and showSRData runs with whatever stationStatus held before, if
 			// any.
 			if (result != null) {
-				com.google.gson.Gson gson = new com.google.gson.Gson();
+				Gson gson = new Gson();
 				try {
 					stationStatus = gson.fromJson(result, StationStatus.class);
 				} catch (Exception ex) {
